@@ -1,0 +1,48 @@
+package com.model.youqu.dialogs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.model.youqu.R;
+
+public class PrivacyAnswerDialog_ViewBinding<T extends PrivacyAnswerDialog> implements Unbinder {
+  protected T target;
+
+  private View okView;
+
+  public PrivacyAnswerDialog_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.textTitle = finder.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.textQuestion = finder.findRequiredViewAsType(source, R.id.text_question, "field 'textQuestion'", TextView.class);
+    target.textAnswer = finder.findRequiredViewAsType(source, R.id.text_answer, "field 'textAnswer'", TextView.class);
+    View view;
+    view = finder.findRequiredView(source, R.id.text_ok, "method 'ok'");
+    okView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.ok();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.textTitle = null;
+    target.textQuestion = null;
+    target.textAnswer = null;
+
+    okView.setOnClickListener(null);
+    okView = null;
+
+    this.target = null;
+  }
+}

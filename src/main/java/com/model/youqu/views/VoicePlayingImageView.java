@@ -1,0 +1,7 @@
+package com.model.youqu.views;
+
+/**
+ * Has no fields or methods.
+ */
+public class VoicePlayingImageView {
+}
