@@ -213,6 +213,6 @@ public class NormalTouchDraweeView extends NormalDraweeView {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        return mITouchController.canScrollHorizontally(direction);
+        return mITouchController.canScrollVertically(direction);
     }
 }

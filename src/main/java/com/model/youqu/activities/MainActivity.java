@@ -140,11 +140,13 @@ public class MainActivity extends BaseReactNativeActivity implements Observer {
 	protected void addIMListener() {
 		RefreshEvent.getInstance().addObserver(this);
 		MessageEvent.getInstance().addObserver(this);
+		FriendshipEvent.getInstance().addObserver(this);
 	}
 
 	protected void removeIMListener() {
 		RefreshEvent.getInstance().deleteObserver(this);
 		MessageEvent.getInstance().deleteObserver(this);
+		FriendshipEvent.getInstance().deleteObserver(this);
 	}
 	@Override
 	public void update(Observable observable, Object data) {

@@ -1,0 +1,56 @@
+package com.model.youqu.dialogs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.model.youqu.R;
+
+public class LoginTipDialog_ViewBinding<T extends LoginTipDialog> implements Unbinder {
+  protected T target;
+
+  private View closeView;
+
+  private View okView;
+
+  public LoginTipDialog_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.textTip = finder.findRequiredViewAsType(source, R.id.text_tip, "field 'textTip'", TextView.class);
+    View view;
+    view = finder.findRequiredView(source, R.id.text_close, "method 'click'");
+    closeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.text_ok, "method 'ok'");
+    okView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.ok();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.textTip = null;
+
+    closeView.setOnClickListener(null);
+    closeView = null;
+    okView.setOnClickListener(null);
+    okView = null;
+
+    this.target = null;
+  }
+}

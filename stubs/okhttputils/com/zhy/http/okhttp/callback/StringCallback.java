@@ -1,0 +1,14 @@
+// Stand-in for com.zhy:okhttputils' StringCallback: the response body as text.
+package com.zhy.http.okhttp.callback;
+
+import java.io.IOException;
+
+import module.okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws IOException {
+        return response.body().string();
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the Tencent IM SDK (IMSDK 3.x) class of the same name: an in-process replacement.
+package com.tencent.imsdk;
+
+public interface TIMOfflinePushListener {
+    void handleNotification(TIMOfflinePushNotification notification);
+}

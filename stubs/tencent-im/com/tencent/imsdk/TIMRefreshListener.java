@@ -1,0 +1,10 @@
+// Stands in for the Tencent IM SDK (IMSDK 3.x) class of the same name: an in-process replacement.
+package com.tencent.imsdk;
+
+import java.util.List;
+
+public interface TIMRefreshListener {
+    void onRefresh();
+
+    void onRefreshConversation(List<TIMConversation> conversations);
+}

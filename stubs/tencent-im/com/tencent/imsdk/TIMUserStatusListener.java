@@ -1,0 +1,8 @@
+// Stands in for the Tencent IM SDK (IMSDK 3.x) class of the same name: an in-process replacement.
+package com.tencent.imsdk;
+
+public interface TIMUserStatusListener {
+    void onForceOffline();
+
+    void onUserSigExpired();
+}

@@ -1,0 +1,5 @@
+// Stands in for the Tencent IM SDK (IMSDK 3.x) class of the same name: an in-process replacement.
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupMemberResult {
+}
