@@ -96,12 +96,18 @@ public class StandInServer {
         for(Object pair : world.getJSONArray("friends")) {
             befriend(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1), "");
         }
+        lastReqTime = 0;
         for(JSONObject r : objects(world, "friend_requests")) {
             newReq(null, r.getString("from"), r.getString("to"), false, r.getString("wording"));
         }
         for(JSONObject r : objects(world, "group_requests")) {
             newReq(r.getString("group"), r.getString("from"), r.getString("to"), "invite".equals(r.getString("type")), r.getString("wording"));
         }
+        // the seeded requests came before the load, not in the seconds after it
+        for(Req r : reqs) {
+            r.addTime -= 60;
+        }
+        lastReqTime -= 60;
         for(JSONObject g : objects(world, "groups")) {
             Group group = new Group();
             group.id = g.getString("id");

@@ -88,7 +88,7 @@ public class GroupPendencyPresenter {
         List<TIMGroupPendencyItem> groupPendencyItems=timGroupPendencyListGetSucc.getPendencies();
         final TIMGroupPendencyMeta timGroupPendencyMeta=timGroupPendencyListGetSucc.getPendencyMeta();
         if((groupPendencyItems==null)||(groupPendencyItems.isEmpty())){
-            TIMGroupManagerExt.getInstance().reportGroupPendency(Calendar.getInstance().getTimeInMillis(), new TIMCallBack() {
+            TIMGroupManagerExt.getInstance().reportGroupPendency(Calendar.getInstance().getTimeInMillis() / 1000, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
 
@@ -169,7 +169,7 @@ public class GroupPendencyPresenter {
             // size is always above 0 here because the empty case returned earlier. This reports
             // the pendencies as read at the current time, and the result is ignored.
             if(size>0) {
-                TIMGroupManagerExt.getInstance().reportGroupPendency(Calendar.getInstance().getTimeInMillis(), new TIMCallBack() {
+                TIMGroupManagerExt.getInstance().reportGroupPendency(Calendar.getInstance().getTimeInMillis() / 1000, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
 
