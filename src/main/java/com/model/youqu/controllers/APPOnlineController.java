@@ -25,8 +25,8 @@ public class APPOnlineController {
         // repeated calls never leave two reporting threads running.
         if((onlineTimer==null)||(!onlineTimer.isRunning)) {
             onlineTimer=new OnlineTimer();
-            onlineTimer.start();
             isClose=false;
+            onlineTimer.start();
         }
     }
 
