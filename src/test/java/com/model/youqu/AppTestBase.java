@@ -18,6 +18,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.model.youqu.activities.MainActivity;
 import com.tencent.imsdk.StandInServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +54,8 @@ public abstract class AppTestBase {
         BackendServer.reset();
         StandInServer.reset();
         JSSide.clear();
+        // ButterKnife re-enables clicks by a post on the clicked view, lost when a test ends before it runs
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
     }

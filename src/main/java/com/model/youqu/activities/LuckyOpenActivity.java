@@ -147,7 +147,7 @@ public class LuckyOpenActivity extends BaseActivity {
 	protected void initTimingLuckyMoney(){
 		textTitle.setText("发了一个定时红包");
 		textName.setText(timingLuckyMoneyInfoObject.getUserInfo().getNickname());
-		imageHeader.setImageUrl("http://pics.example/"+timingLuckyMoneyInfoObject.getUserInfo().getAvatar());
+		imageHeader.setImageUrl(UrlConstant.getPicHost()+timingLuckyMoneyInfoObject.getUserInfo().getAvatar());
 		imageHeader.setTargetSize(SystemUtil.dip2px(getContext(),60f),SystemUtil.dip2px(getContext(),60f));
 		textSeeOther.setVisibility(View.INVISIBLE);
 		View openBtn = findViewById(R.id.image_open);
