@@ -65,7 +65,8 @@ public class BackendServer {
         server.start();
     }
 
-    public static synchronized void stop() {
+    // not synchronized: server.stop waits for a request in flight, and that request waits for the lock
+    public static void stop() {
         if (server != null) server.stop(0);
         server = null;
     }

@@ -16,6 +16,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.model.youqu.activities.MainActivity;
+import com.model.youqu.react_native_modules.AndroidChatManager;
 import com.tencent.imsdk.StandInServer;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +65,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopApp() {
+        // the chats a test left open are stopped, as JS stops them when it leaves them
+        AndroidChatManager chats = module("AndroidChatManager");
+        Map<String, ?> open = ReflectionHelpers.getField(chats, "imControllerHashMap");
+        for (String pk : new ArrayList<>(open.keySet())) chats.stop(pk);
         main.pause().stop().destroy();
         BackendServer.stop();
     }

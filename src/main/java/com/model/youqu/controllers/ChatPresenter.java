@@ -1787,14 +1787,14 @@ public class ChatPresenter implements Observer {
                                 timMessageHashMap.put(msg.getMsgId(), msg);
                                 // changeMessageToItem returns one item for every message type it
                                 // converts. A custom message whose type has no branch, or whose
-                                // JSON fails to parse, yields an empty list, and get(0) then
-                                // throws.
+                                // JSON fails to parse, yields an empty list and is not shown.
                                 ArrayList<MessageObject> messageObjects = changeMessageToItem(Collections.singletonList(msg));
-                                MessageObject messageObject = messageObjects.get(0);
-                                itemObjects.add(messageObject);
-                                String json = FastJsonUtil.toJSONString(messageObject);
-                                if(iChatViewInterface != null) {
-                                    iChatViewInterface.appendNewMessage(true, json);
+                                for(MessageObject messageObject : messageObjects) {
+                                    itemObjects.add(messageObject);
+                                    String json = FastJsonUtil.toJSONString(messageObject);
+                                    if(iChatViewInterface != null) {
+                                        iChatViewInterface.appendNewMessage(true, json);
+                                    }
                                 }
                             }
                         }

@@ -286,10 +286,10 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                             // In a group chat, the real photo is shown only to the sender or the
                             // receiver. In one-to-one chats it is always shown.
                             if (chatPresenter.isGroupChat()) {
-                                UserObject sendUser = FastJsonUtil.fromJson(customMessageObject.getSendid(), UserObject.class);
-                                UserObject receiveUser = FastJsonUtil.fromJson(customMessageObject.getReceiveid(), UserObject.class);
-                                if (!receiveUser.getId().equals(currentUser.getId()) &&
-                                        !sendUser.getId().equals(currentUser.getId())) {
+                                String sendUser = customMessageObject.getSendid();
+                                String receiveUser = customMessageObject.getReceiveid();
+                                if (!receiveUser.equals(currentUser.getId()) &&
+                                        !sendUser.equals(currentUser.getId())) {
                                     canShowReal=false;
                                 }else{
                                     canShowReal=true;
