@@ -24,17 +24,13 @@ public class BackendServer {
     private static HttpServer server;
     private static Backend backend;
 
-    public static void start() {
-        start("http://127.0.0.1:18931/");
-    }
-
     /** serverUrl is the SERVER_URL meta-data value; starting twice does nothing */
     public static synchronized void start(String serverUrl) {
         if (server != null) return;
         if (backend == null) reset();
         URI uri = URI.create(serverUrl);
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort() < 0 ? 18931 : uri.getPort()), 0);
+            server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
