@@ -89,6 +89,20 @@ public class ShellTest extends AppTestBase {
         }
     }
 
+    /** The push and IM processes skip the main process's set-up and only set up push. */
+    @Test
+    public void remoteProcessSetsUpPushOnly() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":push", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        PushAgent.getInstance(app).messageChannel = null;
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        MainApplication remote = (MainApplication) instrumentation.newApplication(
+                MainApplication.class.getClassLoader(), MainApplication.class.getName(), app.getBaseContext());
+        instrumentation.callApplicationOnCreate(remote);
+        assertNull(remote.getIconTypeFace());
+        assertEquals("dev", PushAgent.getInstance(app).messageChannel);
+    }
+
     @Test
     public void versionCheckShowsOptionalOrForcedUpdate() {
         JSONObject version = BackendServer.state().getJSONObject("version");
