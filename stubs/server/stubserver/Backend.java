@@ -1,11 +1,15 @@
-/* Stands in for the app's backend: the rules behind each endpoint RequestController calls, on in-memory state seeded from world.json. */
+/* Stands in for the app's backend: the rules behind each endpoint RequestController calls, on in-memory state seeded from world.json;
+   groups, their members, requests and messages are the IM replacement's (StandInServer), read and changed there. */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.StandInServer;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -23,6 +27,10 @@ class Backend {
                 ((JSONObject) c).put("time", start - ((JSONObject) c).getLongValue("minutes_ago") * MIN);
         w.put("reports", new JSONArray());
         w.put("charges", new JSONArray());
+        // one world: the IM replacement keeps these, the backend keeps no copy
+        w.remove("group_requests");
+        for (Object g : w.getJSONArray("groups"))
+            for (String k : new String[]{"name", "owner", "members", "max_member_num", "dismissed", "messages"}) ((JSONObject) g).remove(k);
     }
 
     /** path below api/; token from the Authorization header; null for a path nothing serves */
@@ -52,7 +60,7 @@ class Backend {
     private JSONObject permission(JSONObject g, JSONObject u) {
         if (u == null) return res(401, "请先登录");
         if (g == null) return res(404, "群不存在");
-        if (g.getBooleanValue("dismissed")) return res(207, "该群已经被解散了");
+        if (im(g).dismissed) return res(207, "该群已经被解散了");
         if (member(g, u)) return res(205, "");
         // 访客：群已满时只能订阅
         return res(full(g) ? 204 : 1, "");
@@ -63,7 +71,7 @@ class Backend {
         long next = t == null || u == null ? start : nextTime(t, u);
         JSONObject r;
         if (u == null) r = res(401, "请先登录");
-        else if (g == null || g.getBooleanValue("dismissed")) r = res(403, "该群已解散");
+        else if (g == null || im(g).dismissed) r = res(403, "该群已解散");
         else if (!member(g, u)) r = res(403, "你不是该群成员");
         else if (t == null) r = res(405, "本群暂无定时红包");
         else if (t.getJSONArray("amounts").isEmpty()) r = res(401, "定时红包已经发完啦");
@@ -129,7 +137,7 @@ class Backend {
         JSONObject r;
         if (inGroup) {
             JSONObject g = find("groups", "id", k.getString("group"));
-            if (g.getBooleanValue("dismissed")) return res(403, "该群已解散");
+            if (im(g).dismissed) return res(403, "该群已解散");
             if (!member(g, u) || open && !g.getString("id").equals(p.get("groupid"))) return res(403, "你不是该群成员");
             if (mine != null) r = res(402, "你已经领过这个红包了");
             else if (none) r = res(402, "红包已经被领完了");
@@ -177,18 +185,18 @@ class Backend {
         JSONObject d = new JSONObject();
         d.put("grade", x.getIntValue("grade"));
         d.put("expire_time", fmt(start + x.getLongValue("expire_minutes") * MIN, "yyyy-MM-dd HH:mm"));
-        d.put("member_count", g == null ? 0 : g.getJSONArray("members").size());
-        d.put("max_member_num", x.getIntValue("max_member_num"));
+        d.put("member_count", g == null ? 0 : im(g).members.size());
+        d.put("max_member_num", g == null ? 0 : im(g).max);
         r.put("data", d);
         return r;
     }
 
-    // 访客消息：MsgSeq 不大于 ReqMsgSeq 的一页（0 为最新），新的在前
+    // 访客消息：IM 群里 MsgSeq 不大于 ReqMsgSeq 的一页（0 为最新），新的在前
     private JSONObject messages(JSONObject g, long seq) {
         JSONArray out = new JSONArray();
-        JSONArray m = g == null ? new JSONArray() : g.getJSONArray("messages");
+        List<JSONObject> m = g == null ? Collections.<JSONObject>emptyList() : StandInServer.groupHistory(g.getString("id"));
         for (int i = m.size() - 1; i >= 0 && out.size() < 20; i--)
-            if (seq == 0 || m.getJSONObject(i).getLongValue("MsgSeq") <= seq) out.add(m.get(i));
+            if (seq == 0 || m.get(i).getLongValue("MsgSeq") <= seq) out.add(m.get(i));
         JSONObject r = res(g == null ? 404 : 1, "");
         r.getJSONObject("meta").put("rspMsgList", out.toJSONString());
         return r;
@@ -196,7 +204,7 @@ class Backend {
 
     // 红包矩阵：群里还能抢的红包
     private JSONObject matrix(JSONObject g) {
-        if (g == null || g.getBooleanValue("dismissed")) return res(403, "该群不可用");
+        if (g == null || im(g).dismissed) return res(403, "该群不可用");
         JSONArray list = new JSONArray();
         for (Object o : w.getJSONArray("packets")) {
             JSONObject k = (JSONObject) o;
@@ -219,28 +227,25 @@ class Backend {
 
     // 群主同意申请
     private JSONObject agree(JSONObject g, JSONObject u, JSONObject applicant) {
-        if (u == null || g == null || applicant == null || !g.getString("owner").equals(u.getString("mobile"))) return res(403, "无权操作");
-        return join(g, applicant, "apply");
+        if (u == null || g == null || applicant == null || !im(g).owner.equals(u.getString("mobile"))) return res(403, "无权操作");
+        return join(g, applicant, false);
     }
 
     // 同意邀请入群
     private JSONObject agreePull(JSONObject g, JSONObject u) {
         if (u == null || g == null) return res(403, "无权操作");
-        return join(g, u, "invite");
+        return join(g, u, true);
     }
 
-    private JSONObject join(JSONObject g, JSONObject u, String type) {
-        if (g.getBooleanValue("dismissed")) return res(207, "该群已解散");
+    // 申请或邀请须是 IM 里还没处理的；处理由随后 app 的 IM accept 记下
+    private JSONObject join(JSONObject g, JSONObject u, boolean invite) {
+        if (im(g).dismissed) return res(207, "该群已解散");
         if (full(g)) return res(403, "群组人数已满");
-        JSONObject req = null;
-        for (Object o : w.getJSONArray("group_requests")) {
-            JSONObject q = (JSONObject) o;
-            String who = type.equals("apply") ? q.getString("from") : q.getString("to");
-            if (q.getString("group").equals(g.getString("id")) && q.getString("type").equals(type) && u.getString("mobile").equals(who)) req = q;
-        }
+        StandInServer.Req req = null;
+        for (StandInServer.Req q : StandInServer.reqs)
+            if (g.getString("id").equals(q.group) && q.invite == invite && q.handler == null && u.getString("mobile").equals(invite ? q.to : q.from)) req = q;
         if (req == null) return res(404, "没有待处理的请求");
-        w.getJSONArray("group_requests").remove(req);
-        if (!member(g, u)) g.getJSONArray("members").add(u.getString("mobile"));
+        StandInServer.changeMember(im(g), u.getString("mobile"), true);
         return res(1, "已加入");
     }
 
@@ -251,13 +256,13 @@ class Backend {
         for (Object o : w.getJSONArray("timing")) {
             JSONObject t = (JSONObject) o;
             JSONObject g = find("groups", "id", t.getString("group"));
-            if (u == null || !member(g, u) || t.getString("owner").equals(u.getString("mobile")) || g.getBooleanValue("dismissed")) continue;
+            if (u == null || !member(g, u) || t.getString("owner").equals(u.getString("mobile")) || im(g).dismissed) continue;
             int n = 0;
             for (Object c : t.getJSONArray("claims"))
                 if (((JSONObject) c).getString("user").equals(u.getString("mobile"))
                         && fmt(((JSONObject) c).getLongValue("time"), "yyyy-MM-dd").equals(today)) n++;
             JSONObject i = new JSONObject();
-            i.put("name", g.getString("name"));
+            i.put("name", im(g).name);
             i.put("groupid", g.getString("id"));
             i.put("frequency", n);
             i.put("updated_at", fmt(nextTime(t, u), "yyyy-MM-dd HH:mm:ss"));
@@ -343,12 +348,17 @@ class Backend {
         return null;
     }
 
+    // the IM replacement's group of a world.json group
+    private StandInServer.Group im(JSONObject g) {
+        return StandInServer.groups.get(g.getString("id"));
+    }
+
     private boolean member(JSONObject g, JSONObject u) {
-        return g.getJSONArray("members").contains(u.getString("mobile"));
+        return im(g).members.contains(u.getString("mobile"));
     }
 
     private boolean full(JSONObject g) {
-        return g.getJSONArray("members").size() >= g.getIntValue("max_member_num");
+        return im(g).members.size() >= im(g).max;
     }
 
     private long now() {

@@ -1,6 +1,7 @@
 // Stands in for the Tencent IM server behind the IM SDK stand-in (not an SDK class): accounts, friends, blacklists,
 // groups and requests, stored messages and read marks, loaded from the classpath resource world.json. The static
 // deliverAs / requestFriendAs / applyGroupAs / forceOffline / expireSig / reset calls are for the start script and tests.
+// The backend replacement (stubs/server) reads and changes the groups, their members, requests and messages here.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -172,8 +173,66 @@ public class StandInServer {
         store(m);
     }
 
+    // the inverse of load: m in the IM server's format, without MsgSeq
+    static JSONObject json(TIMMessage m) {
+        JSONArray bodies = new JSONArray();
+        for(TIMElem e : m.elems) {
+            JSONObject c = new JSONObject();
+            if(e instanceof TIMTextElem) {
+                c.put("Text", ((TIMTextElem) e).text);
+            } else if(e instanceof TIMFaceElem) {
+                c.put("Index", ((TIMFaceElem) e).index);
+            } else if(e instanceof TIMCustomElem) {
+                c.put("Data", text(((TIMCustomElem) e).data));
+                c.put("Desc", ((TIMCustomElem) e).desc);
+                c.put("Ext", text(((TIMCustomElem) e).ext));
+            } else if(e instanceof TIMImageElem) {
+                JSONArray infos = new JSONArray();
+                for(TIMImage image : ((TIMImageElem) e).images) {
+                    JSONObject info = new JSONObject();
+                    info.put("Type", image.type == TIMImageType.Thumb ? 3 : image.type == TIMImageType.Large ? 2 : 1);
+                    info.put("URL", image.url);
+                    infos.add(info);
+                }
+                c.put("ImageInfoArray", infos);
+            } else if(e instanceof TIMSoundElem) {
+                c.put("Second", ((TIMSoundElem) e).duration);
+            } else {
+                continue;
+            }
+            JSONObject body = new JSONObject();
+            body.put("MsgType", e.getClass().getSimpleName());
+            body.put("MsgContent", c);
+            bodies.add(body);
+        }
+        JSONObject json = new JSONObject();
+        json.put("From_Account", m.sender);
+        json.put("MsgTimeStamp", m.time);
+        json.put("MsgBody", bodies);
+        return json;
+    }
+
+    /** The group's messages in the IM server's format, oldest first; MsgSeq is the place in the group, whose tips count but are left out. */
+    public static List<JSONObject> groupHistory(String groupId) {
+        List<JSONObject> out = new ArrayList<>();
+        ArrayList<TIMMessage> all = convs.get("G/" + groupId);
+        // by index: the list only grows, perhaps on another thread
+        for(int i = 0; all != null && i < all.size(); i++) {
+            if(all.get(i).elems.get(0).getType() != TIMElemType.GroupTips) {
+                JSONObject m = json(all.get(i));
+                m.put("MsgSeq", i + 1);
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
     static byte[] utf8(String s) {
         return s == null ? new byte[0] : s.getBytes(UTF8);
+    }
+
+    static String text(byte[] b) {
+        return b == null ? "" : new String(b, UTF8);
     }
 
     static byte[] read(InputStream in) {

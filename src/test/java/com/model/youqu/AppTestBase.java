@@ -102,11 +102,16 @@ public abstract class AppTestBase {
 
     /** 小明 (user 1001 of stubs/world.json) signs in as the JS side does after its login. */
     protected void login() {
-        com.model.youqu.react_native_modules.NativeManager nativeManager = module("NativeManager");
-        nativeManager.updateToken(map("{\"token\":\"tok-1001\",\"account\":\"13800000001\",\"password\":\"123456\"}"));
-        nativeManager.updatePersonInfoSuccessWithInfo(map("{\"meta\":{\"sig\":\"sig-1001\"},\"data\":{\"id\":\"1001\","
-                + "\"mobile\":\"13800000001\",\"nickname\":\"小明\",\"avatar\":\"avatar/1001.png\"}}"), cb("login"));
-        answer("login");
+        loginAs(1, "小明");
+    }
+
+    /** User 100n of stubs/world.json signs in as the JS side does. */
+    protected void loginAs(int n, String name) {
+        com.model.youqu.react_native_modules.NativeManager m = module("NativeManager");
+        m.updateToken(map("{\"token\":\"tok-100" + n + "\",\"account\":\"1380000000" + n + "\",\"password\":\"1\"}"));
+        m.updatePersonInfoSuccessWithInfo(map("{\"meta\":{\"sig\":\"sig-100" + n + "\"},\"data\":{\"id\":\"100" + n
+                + "\",\"mobile\":\"1380000000" + n + "\",\"nickname\":\"" + name + "\",\"avatar\":\"avatar/100" + n + ".png\"}}"), cb("login" + n));
+        answer("login" + n);
         JSSide.clear();
     }
 

@@ -238,7 +238,7 @@ public class ChatTest extends AppTestBase {
         chat().stop(pk);
 
         // a full group takes no visitor in: it can only be subscribed
-        ((JSONObject) BackendServer.state().getJSONArray("groups").get(1)).put("max_member_num", 2);
+        StandInServer.groups.get("g2").max = 2;
         String full = open("g2", true);
         assertEquals(1, (int) chatEvent(full, "setGroupSubmitState").getInteger("state"));
     }
@@ -291,14 +291,14 @@ public class ChatTest extends AppTestBase {
         });
         chat().stop(pk);
 
-        JSONArray history = ((JSONObject) BackendServer.state().getJSONArray("groups").get(1)).getJSONArray("messages");
-        for (int seq = 5; seq < 30; seq++)
-            history.add(JSON.parseObject("{\"MsgSeq\":" + seq + ",\"From_Account\":\"13800000004\",\"MsgTimeStamp\":1735700300,"
-                    + "\"MsgBody\":[{\"MsgType\":\"TIMTextElem\",\"MsgContent\":{\"Text\":\"第" + seq + "条\"}}]}"));
+        // a visitor's history holds what members send now; a join's tip counts in MsgSeq but isn't shown
+        StandInServer.changeMember(StandInServer.groups.get("g2"), RED, true);
+        for (int i = 0; i < 25; i++) assertEquals(0, StandInServer.deliverAs(RED, Group, "g2", text("第" + i + "条")));
         String visitor = open("g2", true);
         list = JSON.parseArray(chatEvent(visitor, "updateList").getString("json"));
         assertEquals(20, list.size());
-        assertEquals("10", list.getJSONObject(0).getString("id"));
+        assertEquals("11", list.getJSONObject(0).getString("id"));
+        assertEquals("第24条", firstText(list.getJSONObject(19)));
         chat().loadPrevious(visitor);
         page = chatEvent(visitor, "updatePreviewList");
         assertEquals(8, (int) page.getInteger("scrollToPosition"));

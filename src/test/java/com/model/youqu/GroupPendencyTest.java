@@ -6,8 +6,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.JSSide;
+import com.model.youqu.controllers.RequestController;
 import com.model.youqu.react_native_modules.AndroidIMPendencyManager;
+import com.model.youqu.react_native_modules.NativeManager;
 import com.tencent.imsdk.StandInServer;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import stubserver.BackendServer;
+import module.okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,13 +38,22 @@ public class GroupPendencyTest extends AppTestBase {
         return JSONArray.parseArray((String) answer(label)[1]);
     }
 
-    static boolean backendMember(String group, String mobile) {
-        for (Object g : BackendServer.state().getJSONArray("groups")) {
-            if (((JSONObject) g).getString("id").equals(group)) {
-                return ((JSONObject) g).getJSONArray("members").contains(mobile);
+    /** the member count the backend answers in group/info */
+    static int backendMembers(String group) {
+        final String[] body = new String[1];
+        RequestController.getGroupInfo(group, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                body[0] = "{}";
             }
-        }
-        return false;
+
+            @Override
+            public void onResponse(String response, int id) {
+                body[0] = response;
+            }
+        });
+        waitUntil(() -> body[0] != null);
+        return JSONObject.parseObject(body[0]).getJSONObject("data").getIntValue("member_count");
     }
 
     @Test
@@ -91,17 +103,16 @@ public class GroupPendencyTest extends AppTestBase {
         pm.agreeEnterGroup(1, cb("agree"));
         assertEquals(0, answer("agree").length);
         assertTrue(StandInServer.groups.get("g4").members.contains("13800000004"));
-        assertTrue(backendMember("g4", "13800000004"));
+        assertEquals(3, backendMembers("g4"));
         JSONObject handled = page(0, "again").getJSONObject(1);
         assertEquals(1, handled.getIntValue("isDeal"));
         assertEquals(1, handled.getIntValue("agree"));
     }
 
     @Test
-    public void fullGroupIsRefused() {
-        for (Object g : BackendServer.state().getJSONArray("groups")) {
-            if (((JSONObject) g).getString("id").equals("g4")) ((JSONObject) g).put("max_member_num", 2);
-        }
+    public void fullOrDismissedGroupIsRefused() {
+        StandInServer.Group g4 = StandInServer.groups.get("g4");
+        g4.max = 2;
         page(0, "list");
         pm.agreeEnterGroup(1, cb("agree"));
         waitUntil(new Callable<Boolean>() {
@@ -113,7 +124,13 @@ public class GroupPendencyTest extends AppTestBase {
         });
         idle();
         for (JSSide.Call call : JSSide.calls) assertFalse(call.name.equals("agree"));
-        assertFalse(StandInServer.groups.get("g4").members.contains("13800000004"));
+        assertFalse(g4.members.contains("13800000004"));
+
+        g4.max = 200;
+        g4.dismissed = true;
+        pm.agreeEnterGroup(1, cb("dismissed"));
+        assertEquals("请求失败", answer("dismissed")[1]);
+        assertFalse(g4.members.contains("13800000004"));
     }
 
     @Test
@@ -133,6 +150,36 @@ public class GroupPendencyTest extends AppTestBase {
         pm.agreeInvite(0, cb("join"));
         assertEquals(0, answer("join").length);
         assertTrue(StandInServer.groups.get("g2").members.contains("13800000001"));
-        assertTrue(backendMember("g2", "13800000001"));
+        assertEquals(3, backendMembers("g2"));
+    }
+
+    @Test
+    public void agreesWhatTheAppAskedInTheSessionOnce() {
+        StandInServer.reqs.clear();
+        NativeManager nm = module("NativeManager");
+        loginAs(2, "小红");
+        nm.ApplyToGroup("g4", "想来玩", promise("apply"));
+        assertEquals(true, answer("apply resolve")[0]);
+        loginAs(3, "阿强");
+        nm.InviteToGroup("g2", array("[\"13800000001\"]"), promise("invite"));
+        assertEquals(true, answer("invite resolve")[0]);
+        login();
+        JSONArray items = page(0, "list");
+        assertEquals("阿强邀请你加入群海洋宫殿", items.getJSONObject(0).getString("title"));
+        assertEquals("小红申请加入群小明的泳池派对", items.getJSONObject(1).getString("title"));
+        pm.agreeEnterGroup(1, cb("agree"));
+        assertEquals(0, answer("agree").length);
+        pm.agreeInvite(0, cb("join"));
+        assertEquals(0, answer("join").length);
+        assertTrue(StandInServer.groups.get("g4").members.contains("13800000002"));
+        assertTrue(StandInServer.groups.get("g2").members.contains("13800000001"));
+        assertEquals(3, backendMembers("g4"));
+        assertEquals(3, backendMembers("g2"));
+
+        // handled once only: the member stays
+        pm.refuseEnterGroup(1, cb("refuse"));
+        assertEquals("该请求已经被处理", answer("refuse")[1]);
+        assertTrue(StandInServer.groups.get("g4").members.contains("13800000002"));
+        assertEquals(1, page(0, "again").getJSONObject(1).getIntValue("agree"));
     }
 }

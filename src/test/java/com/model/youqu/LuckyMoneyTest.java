@@ -16,7 +16,6 @@ import com.model.youqu.activities.LuckyOpenActivity;
 import com.model.youqu.dialogs.HostInfoDialog;
 import com.model.youqu.dialogs.LuckyMoneyTipDialog;
 import com.model.youqu.react_native_modules.AndroidChatManager;
-import com.model.youqu.react_native_modules.NativeManager;
 import com.model.youqu.views.TipsView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,16 +45,6 @@ public class LuckyMoneyTest extends AppTestBase {
 
     AndroidChatManager chat() {
         return module("AndroidChatManager");
-    }
-
-    /** User 100n of world.json signs in as the JS side does. */
-    void loginAs(int n, String name) {
-        NativeManager m = module("NativeManager");
-        m.updateToken(map("{\"token\":\"tok-100" + n + "\",\"account\":\"1380000000" + n + "\",\"password\":\"1\"}"));
-        m.updatePersonInfoSuccessWithInfo(map("{\"meta\":{\"sig\":\"sig-100" + n + "\"},\"data\":{\"id\":\"100" + n
-                + "\",\"mobile\":\"1380000000" + n + "\",\"nickname\":\"" + name + "\",\"avatar\":\"avatar/100" + n + ".png\"}}"), cb("login" + n));
-        answer("login" + n);
-        JSSide.clear();
     }
 
     /** A chat screen opens: start, then load until its list has come. */

@@ -66,6 +66,8 @@ public class TIMGroupPendencyItem {
             StandInServer.fail(cb, 10010, "群组已解散");
         } else if(!StandInServer.self().equals(getToUser())) {
             StandInServer.fail(cb, 10007, "没有权限");
+        } else if(req.handler != null) {
+            StandInServer.fail(cb, 10024, "该请求已经被处理");
         } else if(accept && !g.members.contains(joiner) && g.members.size() >= g.max) {
             StandInServer.fail(cb, 10014, "群成员已满");
         } else {
