@@ -441,9 +441,11 @@ public class StandInServer {
         } else if(blacklist(to).contains(sender)) {
             return 20007;
         }
-        // the sound file is uploaded: its bytes are kept with the message
+        // sent files are uploaded: a sound's bytes are kept with the message, an image is served from its file
         for(TIMElem e : m.elems) {
-            if(e instanceof TIMSoundElem) {
+            if(e instanceof TIMImageElem && ((TIMImageElem) e).images.isEmpty()) {
+                ((TIMImageElem) e).images.add(new TIMImage(TIMImageType.Original, "file://" + ((TIMImageElem) e).path));
+            } else if(e instanceof TIMSoundElem) {
                 TIMSoundElem sound = (TIMSoundElem) e;
                 try {
                     sound.data = read(new FileInputStream(new File(sound.path)));

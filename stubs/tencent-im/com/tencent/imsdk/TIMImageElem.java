@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class TIMImageElem extends TIMElem {
     String path;
     int level;
-    // urls of the server copies; images sent from here keep only their local path
+    // urls of the server copies; an image sent from here is served from its file
     ArrayList<TIMImage> images = new ArrayList<>();
 
     public TIMElemType getType() {

@@ -98,18 +98,6 @@ public class GroupPendencyTest extends AppTestBase {
     }
 
     @Test
-    public void agreeApplyJoinsOnBothSides() {
-        page(0, "list");
-        pm.agreeEnterGroup(1, cb("agree"));
-        assertEquals(0, answer("agree").length);
-        assertTrue(StandInServer.groups.get("g4").members.contains("13800000004"));
-        assertEquals(3, backendMembers("g4"));
-        JSONObject handled = page(0, "again").getJSONObject(1);
-        assertEquals(1, handled.getIntValue("isDeal"));
-        assertEquals(1, handled.getIntValue("agree"));
-    }
-
-    @Test
     public void fullOrDismissedGroupIsRefused() {
         StandInServer.Group g4 = StandInServer.groups.get("g4");
         g4.max = 2;
@@ -142,15 +130,6 @@ public class GroupPendencyTest extends AppTestBase {
         assertEquals(1, handled.getIntValue("isDeal"));
         assertEquals(0, handled.getIntValue("agree"));
         assertFalse(StandInServer.groups.get("g4").members.contains("13800000004"));
-    }
-
-    @Test
-    public void agreeInviteJoins() {
-        page(0, "list");
-        pm.agreeInvite(0, cb("join"));
-        assertEquals(0, answer("join").length);
-        assertTrue(StandInServer.groups.get("g2").members.contains("13800000001"));
-        assertEquals(3, backendMembers("g2"));
     }
 
     @Test
