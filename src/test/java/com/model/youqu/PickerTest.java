@@ -1,11 +1,7 @@
 package com.model.youqu;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,18 +14,16 @@ import com.model.youqu.react_native_modules.AndroidSelectImageManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import module.imageselect.ImageSelectActivity;
 import module.imageselect.LocalImageFolderChooseActivity;
 import module.imageselect.R;
+import stubhost.DeviceMedia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,53 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** AndroidSelectImageManager: the picker screens answer the promise. */
 public class PickerTest extends AppTestBase {
 
-    /** MediaStore's provider: the image rows inserted, newest first, in the columns asked for. */
-    public static class Media extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        public boolean onCreate() { return true; }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int r = rows.size() - 1; r >= 0; r--) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = rows.get(r).get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return null;
-        }
-
-        public String getType(Uri uri) { return null; }
-
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     AndroidSelectImageManager picker;
 
     @Before
     public void media() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        insert("/sdcard/DCIM/Camera/a.jpg", "image/jpeg", 1000, 1);
-        insert("/sdcard/DCIM/Camera/b.jpg", "image/jpeg", 1000, 2);
-        insert("/sdcard/Pictures/Wx/c.png", "image/png", 1000, 3);
-        insert("/sdcard/Pictures/Wx/empty.jpg", "image/jpeg", 0, 4);
+        DeviceMedia.install();
+        DeviceMedia.insert("/sdcard/DCIM/Camera/a.jpg", "image/jpeg", 1000, 1);
+        DeviceMedia.insert("/sdcard/DCIM/Camera/b.jpg", "image/jpeg", 1000, 2);
+        DeviceMedia.insert("/sdcard/Pictures/Wx/c.png", "image/png", 1000, 3);
+        DeviceMedia.insert("/sdcard/Pictures/Wx/empty.jpg", "image/jpeg", 0, 4);
         picker = module("AndroidSelectImageManager");
-    }
-
-    static void insert(String path, String mime, long size, long date) {
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DATA, path);
-        v.put(MediaStore.Images.Media.MIME_TYPE, mime);
-        v.put(MediaStore.Images.Media.SIZE, size);
-        v.put(MediaStore.Images.Media.DATE_TAKEN, date);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     /** Android launching the activity the given one started for a result. */
