@@ -121,7 +121,8 @@ public class StartRunner {
 
     final List<Screen> stack = new ArrayList<>();
     final Set<Dialog> seenDialogs = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
-    // the intent a tapped notification sent: its activity starts in a task of its own and returns no result
+    // the intent a tapped notification sent: Robolectric logs it with the PendingIntent's code, but its activity
+    // starts in a task of its own and returns no result
     Intent tapped;
     final Set<Object> seenNotices = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     int seenToasts;
@@ -475,8 +476,7 @@ public class StartRunner {
         shadowOf(app).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult s : started) {
             Intent intent = s.intent;
-            boolean forResult = s.requestCode >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0
-                    && (tapped == null || !tapped.filterEquals(intent));
+            boolean forResult = s.requestCode >= 0 && (tapped == null || !tapped.filterEquals(intent));
             System.out.println("ACT  start " + describe(intent) + (forResult ? " for result " + s.requestCode : ""));
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && top() != null) {
                 // the camera takes a picture into the requested output and answers OK
@@ -489,7 +489,6 @@ public class StartRunner {
             Screen screen = new Screen();
             screen.starter = top();
             screen.intent = intent;
-            // an activity started in a new task (from a notification, the application, a receiver) returns no result
             screen.requestCode = forResult ? s.requestCode : -1;
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
