@@ -11,6 +11,7 @@ import com.facebook.react.bridge.JSSide;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ViewManager;
@@ -47,6 +48,12 @@ public class ReactInstanceManager {
             for (ViewManager viewManager : reactPackage.createViewManagers(reactContext)) {
                 mViewManagers.put(viewManager.getName(), viewManager);
             }
+        }
+        // JS is handed each module's constants when the bridge starts
+        for (NativeModule module : mNativeModules.values()) {
+            if (!(module instanceof ReactContextBaseJavaModule)) continue;
+            Map<String, Object> constants = ((ReactContextBaseJavaModule) module).getConstants();
+            if (constants != null && !constants.isEmpty()) JSSide.record(module.getName() + ".constants", constants);
         }
         if (mCurrentActivity != null) reactContext.onHostResume(mCurrentActivity);
         mCurrentReactContext = reactContext;

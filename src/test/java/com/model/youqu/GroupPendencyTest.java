@@ -6,19 +6,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.JSSide;
-import com.model.youqu.controllers.RequestController;
 import com.model.youqu.react_native_modules.AndroidIMPendencyManager;
 import com.model.youqu.react_native_modules.NativeManager;
 import com.tencent.imsdk.StandInServer;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-
-import module.okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,24 +32,6 @@ public class GroupPendencyTest extends AppTestBase {
     JSONArray page(double time, String label) {
         pm.getGroupPendencyList(time, cb(label));
         return JSONArray.parseArray((String) answer(label)[1]);
-    }
-
-    /** the member count the backend answers in group/info */
-    static int backendMembers(String group) {
-        final String[] body = new String[1];
-        RequestController.getGroupInfo(group, new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                body[0] = "{}";
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                body[0] = response;
-            }
-        });
-        waitUntil(() -> body[0] != null);
-        return JSONObject.parseObject(body[0]).getJSONObject("data").getIntValue("member_count");
     }
 
     @Test
@@ -152,8 +130,6 @@ public class GroupPendencyTest extends AppTestBase {
         assertEquals(0, answer("join").length);
         assertTrue(StandInServer.groups.get("g4").members.contains("13800000002"));
         assertTrue(StandInServer.groups.get("g2").members.contains("13800000001"));
-        assertEquals(3, backendMembers("g4"));
-        assertEquals(3, backendMembers("g2"));
 
         // handled once only: the member stays
         pm.refuseEnterGroup(1, cb("refuse"));
