@@ -19,6 +19,10 @@ public abstract class BaseReactNativeActivity extends Activity implements Defaul
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 已finish(如未配置服务器)时不启动React Native
+        if (isFinishing()) {
+            return;
+        }
         mReactInstanceManager = ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
         mReactRootView = new ReactRootView(this);
         mReactRootView.startReactApplication(mReactInstanceManager, getMainComponentName());

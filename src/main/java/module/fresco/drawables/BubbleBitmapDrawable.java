@@ -93,6 +93,8 @@ public class BubbleBitmapDrawable extends BitmapDrawable implements
 
     public void setDirection(int direction) {
         this.direction = direction;
+        mIsPathDirty = true;
+        invalidateSelf();
     }
 
     @Override

@@ -42,14 +42,16 @@ public class BlurDraweeView extends NormalDraweeView {
     }
 
     /**
-     * A radius of zero or less turns blurring off for later requests. Each positive call creates a
-     * new RenderScript context and blur script. ScriptIntrinsicBlur accepts radii above 0 and up
-     * to 25.
+     * A radius of zero or less turns blurring off for later requests. The first positive call
+     * creates the RenderScript context and blur script, which later calls reuse.
+     * ScriptIntrinsicBlur accepts radii above 0 and up to 25.
      */
     public void setBlurRadius(int r) {
         blurRadius = r;
         if (blurRadius > 0) {
-            initializeRenderScript(getContext());
+            if (mRenderScript == null) {
+                initializeRenderScript(getContext());
+            }
             mBlurScript.setRadius(blurRadius);
         }
     }
@@ -85,6 +87,8 @@ public class BlurDraweeView extends NormalDraweeView {
                     mBlurScript.setInput(inputAllocation);
                     mBlurScript.forEach(outputAllocation);
                     outputAllocation.copyTo(blurredBitmap);
+                    inputAllocation.destroy();
+                    outputAllocation.destroy();
 
                     // The pipeline gets a clone; the finally block closes only this method's
                     // reference, so the bitmap stays alive through the clone.
@@ -96,9 +100,8 @@ public class BlurDraweeView extends NormalDraweeView {
 
             @Override
             public CacheKey getPostprocessorCacheKey() {
-                // The key is built from the uri alone, not the radius, so one uri blurred at
-                // different radii maps to the same cache entry.
-                return new SimpleCacheKey(uri.toString() + "_blur");
+                // The key holds the radius, so one uri blurred at different radii is cached apart.
+                return new SimpleCacheKey(uri.toString() + "_blur" + blurRadius);
             }
         };
 
@@ -108,6 +111,13 @@ public class BlurDraweeView extends NormalDraweeView {
             r.setPostprocessor(postprocessor);
         }
         return r;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view detached and attached again (recycled in a list) gets a new context.
+        setBlurRadius(blurRadius);
     }
 
     @Override

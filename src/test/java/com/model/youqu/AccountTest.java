@@ -93,6 +93,9 @@ public class AccountTest extends AppTestBase {
         nm().updatePersonInfoSuccessWithInfo(map("{\"meta\":{\"sig\":\"bad\"},\"data\":{\"id\":\"1001\",\"mobile\":\"13800000001\"}}"), cb("login"));
         assertEquals(1, answer("login").length);
         assertNull(TIMManager.getInstance().getLoginUser());
+        // profile data without the user
+        nm().updatePersonInfoSuccessWithInfo(map("{\"meta\":{\"sig\":\"sig-1001\"}}"), cb("no user"));
+        assertEquals("登录失败", answer("no user")[0]);
     }
 
     @Test

@@ -235,7 +235,21 @@ public class ChatTest extends AppTestBase {
         assertTrue(events("lucky_money_action", pk, "updateRedPackageMatrix").isEmpty());
         chat().isVisitor(pk, cb("visitor"));
         assertEquals(true, ask("visitor"));
+
+        // joined; the next resume shows the group's history as a member
+        StandInServer.changeMember(StandInServer.groups.get("g2"), ME, true);
+        chat().update(pk);
+        chat().update(pk);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events("chat_action", pk, "updateList").size() == 2;
+            }
+        });
+        chat().isVisitor(pk, cb("member"));
+        assertEquals(false, ask("member"));
         chat().stop(pk);
+        StandInServer.changeMember(StandInServer.groups.get("g2"), ME, false);
 
         // a full group takes no visitor in: it can only be subscribed
         StandInServer.groups.get("g2").max = 2;
@@ -293,11 +307,13 @@ public class ChatTest extends AppTestBase {
 
         // a visitor's history holds what members send now; a join's tip counts in MsgSeq but isn't shown
         StandInServer.changeMember(StandInServer.groups.get("g2"), RED, true);
+        // a type this app doesn't show, on the older page
+        assertEquals(0, StandInServer.deliverAs(RED, Group, "g2", custom("{\"type\":99}")));
         for (int i = 0; i < 25; i++) assertEquals(0, StandInServer.deliverAs(RED, Group, "g2", text("第" + i + "条")));
         String visitor = open("g2", true);
         list = JSON.parseArray(chatEvent(visitor, "updateList").getString("json"));
         assertEquals(20, list.size());
-        assertEquals("11", list.getJSONObject(0).getString("id"));
+        assertEquals("12", list.getJSONObject(0).getString("id"));
         assertEquals("第24条", firstText(list.getJSONObject(19)));
         chat().loadPrevious(visitor);
         page = chatEvent(visitor, "updatePreviewList");
@@ -352,6 +368,16 @@ public class ChatTest extends AppTestBase {
         idle();
         assertTrue(dialogText().contains("你尚未添加该好友，无法进行聊天"));
         assertTrue(new TIMConversationExt(TIMManager.getInstance().getConversation(C2C, QIANG)).getLastMsgs(1).isEmpty());
+        chat().stop(stranger);
+
+        // the server refuses it: 小红 has blocked 小明
+        StandInServer.blacklist(RED).add(ME);
+        chat().sendTextMessage(pk = open(RED, false), "还在吗");
+        idle();
+        assertTrue(dialogText().contains("消息发送失败"));
+        // a chat already stopped sends nothing
+        chat().sendTextMessage(stranger, "你好");
+        idle();
     }
 
     @Test
@@ -395,6 +421,8 @@ public class ChatTest extends AppTestBase {
         idle();
         assertEquals(1, Files.readAllBytes(cached.toPath()).length);
         assertTrue(MediaUtil.getInstance().getPlayer().isPlaying());
+        // a message the chat doesn't hold plays nothing
+        chat().openSound(pk, "none");
     }
 
     @Test

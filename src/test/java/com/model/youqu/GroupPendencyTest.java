@@ -97,6 +97,8 @@ public class GroupPendencyTest extends AppTestBase {
         pm.agreeEnterGroup(1, cb("dismissed"));
         assertEquals("请求失败", answer("dismissed")[1]);
         assertFalse(g4.members.contains("13800000004"));
+        // the dismissed group's request is still listed, with no group name
+        assertEquals("大刘申请加入群", page(0, "list again").getJSONObject(1).getString("title"));
     }
 
     @Test

@@ -285,6 +285,14 @@ public class LuckyMoneyTest extends AppTestBase {
         assertTrue(((DraweeView) a.findViewById(R.id.image_header)).getController().toString()
                 .contains("http://127.0.0.1:18931/pic/avatar/1002.png"));
         JSSide.clear();
+        // taken by others meanwhile: the server's message, and the screen stays
+        JSONArray amounts = ((JSONObject) BackendServer.state().getJSONArray("timing").get(0)).getJSONArray("amounts");
+        JSONArray left = (JSONArray) amounts.clone();
+        amounts.clear();
+        click(a.findViewById(R.id.image_open));
+        assertEquals("定时红包已经发完啦", text(shown(TipsView.class), R.id.text));
+        assertFalse(a.isFinishing());
+        amounts.addAll(left);
         click(a.findViewById(R.id.image_open));
         backToMain(a);
         assertEquals(5, lucky("timingMoneyList").getInt("amount"));

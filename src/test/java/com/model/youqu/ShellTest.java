@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -80,7 +81,10 @@ public class ShellTest extends AppTestBase {
             assertEquals("应用已被其他人篡改，禁止使用，请通过官方渠道下载APP", ShadowToast.getTextOfLatestToast());
             assertNull(refused.getIconTypeFace());
             SplashController.closeSplash();
-            assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
+            MainActivity refusedScreen = Robolectric.buildActivity(MainActivity.class).create().get();
+            assertTrue(refusedScreen.isFinishing());
+            // what Android checks after onCreate: without it, SuperNotCalledException
+            assertTrue(ReflectionHelpers.<Boolean>getField(refusedScreen, "mCalled"));
             assertFalse(SplashController.isSplashShowing());
             assertEquals(appStarts, PushAgent.getInstance(app).appStarts);
         } finally {

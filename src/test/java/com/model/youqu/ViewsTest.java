@@ -18,6 +18,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ArrayDrawable;
 import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -33,6 +34,7 @@ import com.model.youqu.views.TabIndicator;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
@@ -110,6 +112,19 @@ public class ViewsTest extends AppTestBase {
         ControllerListener l = listener(view);
         if (l != null) l.onFinalImageSet("b", null, gif);
         assertFalse(started[0]);
+
+        // recycled in a list: detached and attached again, it still blurs
+        show(view);
+        ((ViewGroup) view.getParent()).removeView(view);
+        show(view);
+        ImageRequestBuilder blurred = ReflectionHelpers.callInstanceMethod(view, "readyImageRequestBuilder",
+                ReflectionHelpers.ClassParameter.from(Uri.class, Uri.parse("http://127.0.0.1:18931/pic/b.gif")));
+        blurred.getPostprocessor().process(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888), new PlatformBitmapFactory() {
+            @Override
+            public CloseableReference<Bitmap> createBitmapInternal(int width, int height, Bitmap.Config config) {
+                return CloseableReference.of(Bitmap.createBitmap(width, height, config), SimpleBitmapReleaser.getInstance());
+            }
+        }).close();
     }
 
     @Test

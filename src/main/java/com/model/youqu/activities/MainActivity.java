@@ -47,6 +47,7 @@ public class MainActivity extends BaseReactNativeActivity implements Observer {
 	protected void onCreate(Bundle savedInstanceState) {
 		if(UrlConstant.isServerNull()){
 			finish();
+			super.onCreate(savedInstanceState);
 		}else {
 			PushAgent.getInstance(this).onAppStart();
 			//初始化启动画面

@@ -480,6 +480,10 @@ public class ChatPresenter implements Observer {
         RequestController.getGroupMessageForVisitor(conversation.getPeer(), requestTime, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if(iChatViewInterface != null) {
+                    iChatViewInterface.showError("获取聊天消息失败");
+                    iChatViewInterface.closeListLoading();
+                }
             }
 
             @Override
@@ -578,6 +582,9 @@ public class ChatPresenter implements Observer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(iChatViewInterface != null) {
+                        iChatViewInterface.closeListLoading();
+                    }
                 }
             }
         });
@@ -735,8 +742,9 @@ public class ChatPresenter implements Observer {
     }
 
     protected void loadNewMessage() {
-        // With no items yet, this falls back to a full first load.
-        if(itemObjects.size() == 0) {
+        // With no items yet, or only a visitor's items once the user is a member, this falls back
+        // to a full first load.
+        if(itemObjects.size() == 0 || (!isVisitor && allMessages.isEmpty())) {
             loadFirstMessage();
         } else if(isVisitor) {
             int len = visitorMessageList.size();
@@ -1605,7 +1613,7 @@ public class ChatPresenter implements Observer {
             } else {
                 // The offset is the last index of the new data, so the view can keep its position
                 // after a prepend.
-                iChatViewInterface.updatePreviousItems(json, count - 1);
+                iChatViewInterface.updatePreviousItems(json, updateData.size() - 1);
             }
         }
     }
@@ -1636,7 +1644,9 @@ public class ChatPresenter implements Observer {
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
-
+                if(iChatViewInterface != null) {
+                    iChatViewInterface.showError("消息发送失败");
+                }
             }
 
             @Override

@@ -62,14 +62,15 @@ public class GroupPendencyPresenter {
         TIMGroupManagerExt.getInstance().getGroupPendencyList(timGroupPendencyGetParam, new TIMValueCallBack<TIMGroupPendencyListGetSucc>() {
             @Override
             public void onError(int code, String msg) {
-                // Only a failed first page is reported to the callback; failures on later pages
-                // produce no callback at all.
+                // Only a failed first page can mean there are no requests at all.
                 if (requestTime==0){
                     if(code==6003){
                         callback.invoke("没有任何群申请信息");
                     }else {
                         callback.invoke("获取群申请信息失败");
                     }
+                }else {
+                    callback.invoke("获取群申请信息失败");
                 }
             }
 
@@ -213,9 +214,10 @@ public class GroupPendencyPresenter {
                                 TIMUserProfile userProfile=userProfileHashMap.get(fromUser);
                                 TIMGroupDetailInfo groupDetailInfo=groupDetailInfoHashMap.get(groupId);
                                 // The title becomes the nickname, then the type prefix set above,
-                                // then the group name.
-                                groupNotificationObject.setHeaderImg(userProfile.getFaceUrl());
-                                groupNotificationObject.setTitle(userProfile.getNickName()+groupNotificationObject.getTitle()+groupDetailInfo.getGroupName());
+                                // then the group name. An applicant with no profile is 未知用户, and
+                                // a group with no info (such as a dismissed one) has no name.
+                                groupNotificationObject.setHeaderImg(userProfile==null?"":userProfile.getFaceUrl());
+                                groupNotificationObject.setTitle((userProfile==null?"未知用户":userProfile.getNickName())+groupNotificationObject.getTitle()+(groupDetailInfo==null?"":groupDetailInfo.getGroupName()));
                             }
                             String json=FastJsonUtil.toJSONString(groupNotificationObjects);
                             // The next timestamp is passed as a Double because values crossing the

@@ -47,16 +47,18 @@ public class OpenLuckyMoneyController {
                     @Override
                     public void onResponse(String response, int id) {
                         CustomProgressDialog.closeLoading();
-                        // The response is parsed straight into GetTimingPackageResult, and its
-                        // amount is returned to the caller under the "amount" extra.
-                        GetTimingPackageResult commonResult = FastJsonUtil.fromJson(response, GetTimingPackageResult.class);
-                        Intent data = new Intent();
-                        data.putExtra("timingMoneyInfo", timingLuckyMoneyInfoObject);
-                        data.putExtra("amount", commonResult.getAmount());
-                        // The result has to be set before onBackPressed(), because the activity
-                        // finishes there and the caller reads this Intent in onActivityResult.
-                        activity.setResult(Activity.RESULT_OK, data);
-                        activity.onBackPressed();
+                        if (isOpenLuckyMoneySuccessful(activity, response)) {
+                            // The response is parsed again into GetTimingPackageResult, and its
+                            // amount is returned to the caller under the "amount" extra.
+                            GetTimingPackageResult commonResult = FastJsonUtil.fromJson(response, GetTimingPackageResult.class);
+                            Intent data = new Intent();
+                            data.putExtra("timingMoneyInfo", timingLuckyMoneyInfoObject);
+                            data.putExtra("amount", commonResult.getAmount());
+                            // The result has to be set before onBackPressed(), because the activity
+                            // finishes there and the caller reads this Intent in onActivityResult.
+                            activity.setResult(Activity.RESULT_OK, data);
+                            activity.onBackPressed();
+                        }
                     }
                 });
     }
@@ -303,15 +305,15 @@ public class OpenLuckyMoneyController {
     /**
      * Parses the response and shows an error tip unless the open succeeded; returns true only when
      * meta is present and its state is none of -1, 401, 402 or 403. For 401, 402 and 403 the
-     * server's own message is shown, while a missing meta or state -1 shows a generic failure
-     * text. Any other state, including 0 or 200, counts as success.
+     * server's own message is shown, while an empty body, a missing meta or state -1 shows a
+     * generic failure text. Any other state, including 0 or 200, counts as success.
      */
     protected static boolean isOpenLuckyMoneySuccessful(LuckyOpenActivity activity, String response) {
         boolean isSuccessful = false;
         CommonResult commonResult = FastJsonUtil.fromJson(response, CommonResult.class);
         // The null check on meta comes first so the later getState() calls never run on a missing
         // meta.
-        if (commonResult.getMeta() == null || commonResult.getMeta().getState() == -1) {
+        if (commonResult == null || commonResult.getMeta() == null || commonResult.getMeta().getState() == -1) {
             TipsView.showError(activity, "打开红包失败");
         } else if (commonResult.getMeta().getState() == 402) {
             TipsView.showError(activity, commonResult.getMessage());

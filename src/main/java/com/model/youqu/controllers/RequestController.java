@@ -364,6 +364,8 @@ public class RequestController {
                         context.sendBroadcast(it);
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

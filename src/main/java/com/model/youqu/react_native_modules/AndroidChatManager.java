@@ -41,7 +41,10 @@ import com.tencent.qalsdk.util.MD5;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * React Native bridge module that keeps one ChatPresenter per open chat screen, keyed by a string
@@ -53,8 +56,8 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
      * Stack of open chat keys in start order. The last entry decides which chat may show UI and
      * send events.
      */
-    ArrayList<String> keyStack=new ArrayList();
-    HashMap<String,ChatPresenter> imControllerHashMap=new HashMap();
+    List<String> keyStack=Collections.synchronizedList(new ArrayList<String>());
+    Map<String,ChatPresenter> imControllerHashMap=Collections.synchronizedMap(new HashMap<String,ChatPresenter>());
     public AndroidChatManager(ReactApplicationContext reactContext) {
         super(reactContext);
         reactContext.addActivityEventListener(mActivityEventListener);
@@ -131,10 +134,10 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike the other send methods, there is no null check here, so an
-                        // unknown or stopped pk throws on the UI thread.
                         ChatPresenter chatPresenter=imControllerHashMap.get(pk);
-                        chatPresenter.sendText(text);
+                        if(chatPresenter!=null){
+                            chatPresenter.sendText(text);
+                        }
                     }
                 });
 
@@ -334,8 +337,8 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
         final ChatPresenter chatPresenter=imControllerHashMap.get(pk);
         if(chatPresenter!=null && !chatPresenter.isVisitor() && getCurrentActivity()!=null){
             TIMMessage timMessage=chatPresenter.getTimMessageHashMap().get(messageId);
-            // An unknown messageId makes timMessage null, and this line then throws.
-            if(timMessage.getElement(0) instanceof  TIMSoundElem){
+            // An unknown messageId makes timMessage null, and nothing plays.
+            if(timMessage!=null && timMessage.getElement(0) instanceof  TIMSoundElem){
                 final TIMSoundElem timSoundElem=(TIMSoundElem)timMessage.getElement(0);
                 final String path= FileUtil.getCacheFilePath(MD5.toMD5(timSoundElem.getUuid()));
                 if(new File(path).exists()) {
@@ -345,7 +348,9 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                 }else{
                     timSoundElem.getSoundToFile(path, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {}
+                        public void onError(int i, String s) {
+                            Toast.makeText(getCurrentActivity(), "无法播放语音", Toast.LENGTH_SHORT).show();
+                        }
 
                         @Override
                         public void onSuccess() {

@@ -91,6 +91,7 @@ public class NativeManager extends ReactContextBaseJavaModule {
             TimingPackageTipController.updateTimingPackageInfo();
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke("登录失败");
         }
 
     }

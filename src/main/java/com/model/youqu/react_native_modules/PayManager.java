@@ -75,10 +75,12 @@ public class PayManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showPay(final ReadableMap stock, final Promise promise) {
-        // Stored before the null checks, so an early return leaves this promise pending until a
-        // later call replaces it.
         payPromise = promise;
-        if (stock == null || getCurrentActivity() == null) return;
+        if (stock == null || getCurrentActivity() == null) {
+            payPromise.reject("error", "支付失败");
+            payPromise = null;
+            return;
+        }
 
         final RechargeDialog rechargeDialog = new RechargeDialog(getCurrentActivity());
         rechargeDialog.setStockPrice(stock.getString("price"));

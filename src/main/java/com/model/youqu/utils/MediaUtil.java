@@ -61,7 +61,11 @@ public class MediaUtil {
             player.reset();
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
-            player.setDataSource(fis.getFD());
+            try {
+                player.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             // Preparation is asynchronous and playback starts in onPrepared; a true return means
             // only that setup succeeded, not that audio has started.
             player.prepareAsync();

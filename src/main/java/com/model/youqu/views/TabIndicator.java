@@ -129,6 +129,8 @@ public class TabIndicator extends FrameLayout {
         mCheckedList.clear();
         mViewList.clear();
         dotsList.clear();
+        mCurrentPosition = 0;
+        mUnderLineFromX = 0;
         int tabCount = mListTabStr.size();
         //若无数据，返回
         if (tabCount == 0) return;

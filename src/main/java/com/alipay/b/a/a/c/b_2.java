@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class b_2 implements a_2 {
 
-    static DataReportResult e;
+    static volatile DataReportResult e;
     private static b_2 d = null;
 
     private RpcClient a = null;
@@ -42,10 +42,10 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public DataReportResult a(DataReportRequest dataReportRequest) throws InterruptedException {
+    public synchronized DataReportResult a(DataReportRequest dataReportRequest) throws InterruptedException {
         if (null != c) {
-            // e is static and cleared before each request, so overlapping calls can overwrite or
-            // read each other's result.
+            // e is static and cleared before each request; calls through the singleton run one at
+            // a time, so each reads its own result.
             e = null;
             new Thread(new c(this, dataReportRequest)).start();
             // wait up to 5 minutes for the report thread to store its result
