@@ -63,12 +63,8 @@ public class GroupPendencyPresenter {
             @Override
             public void onError(int code, String msg) {
                 // Only a failed first page can mean there are no requests at all.
-                if (requestTime==0){
-                    if(code==6003){
-                        callback.invoke("没有任何群申请信息");
-                    }else {
-                        callback.invoke("获取群申请信息失败");
-                    }
+                if(requestTime==0 && code==6003){
+                    callback.invoke("没有任何群申请信息");
                 }else {
                     callback.invoke("获取群申请信息失败");
                 }
