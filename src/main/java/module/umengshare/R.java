@@ -55,7 +55,7 @@ public final class R {
     }
 
 
-    public static final class id_2 {
+    public static final class id {
 
         public static final int notification_large_icon1 = 0x7f0c00f3;
         public static final int notification_large_icon2 = 0x7f0c00f7;

@@ -1,7 +1,6 @@
 package com.alipay;
 
 import com.alipay.apmobilesecuritysdk.g.b;
-import com.alipay.b.a.a.c.b_2;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 import com.model.youqu.AppTestBase;
@@ -88,7 +87,7 @@ public class LibraryPartsTest extends AppTestBase {
     public void reportsAndBugTracksGoToTheGateway() throws Exception {
         Gateway gw = new Gateway(0);
         try {
-            b_2 client = b_2.a(app, "http://127.0.0.1:" + gw.server.getAddress().getPort() + "/mgw.htm");
+            com.alipay.b.a.a.c.b client = com.alipay.b.a.a.c.b.a(app, "http://127.0.0.1:" + gw.server.getAddress().getPort() + "/mgw.htm");
             DataReportRequest request = new DataReportRequest();
             request.bizType = "1";
             gw.answers.add("{\"success\":true,\"resultCode\":\"APPROVED\"}");

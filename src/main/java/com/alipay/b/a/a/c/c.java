@@ -6,15 +6,15 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
 /**
- * Runs one data report and stores the answer in b_2.e; a failed or empty call stores a failed
- * result, so the waiting b_2.a(DataReportRequest) always gets one.
+ * Runs one data report and stores the answer in b.e; a failed or empty call stores a failed
+ * result, so the waiting b.a(DataReportRequest) always gets one.
  */
 final class c implements Runnable {
 
-    private final b_2 a;
+    private final b a;
     private final DataReportRequest b;
 
-    c(b_2 owner, DataReportRequest request) {
+    c(b owner, DataReportRequest request) {
         a = owner;
         b = request;
     }
@@ -33,6 +33,6 @@ final class c implements Runnable {
             result.success = false;
             result.resultCode = "static data rpc upload error, " + error;
         }
-        b_2.e = result;
+        com.alipay.b.a.a.c.b.e = result;
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * The RPC calls of the security SDK: device data report and bug-track upload.
  */
-public interface a_2 {
+public interface a {
 
     DataReportResult a(DataReportRequest dataReportRequest) throws InterruptedException;
 

@@ -10,7 +10,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Text helpers for the RPC client.
  */
-public final class a_2 {
+public final class a {
 
     /**
      * True for null, empty or whitespace-only text.

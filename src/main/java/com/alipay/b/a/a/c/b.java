@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * Singleton RPC client for bug-track and data-report calls; the gateway URL from the first
  * a(Context, String) call is kept for the life of the process.
  */
-public final class b_2 implements a_2 {
+public final class b implements a {
 
     static volatile DataReportResult e;
-    private static b_2 d = null;
+    private static b d = null;
 
     private RpcClient a = null;
     private BugTrackMessageService b = null;
     DataReportService c = null;
 
-    private b_2(Context context, String gateUrl) {
+    private b(Context context, String gateUrl) {
         RpcParams rpcParams = new RpcParams();
         rpcParams.setGwUrl(gateUrl);
         a = new DefaultRpcClient(context);
@@ -34,9 +34,9 @@ public final class b_2 implements a_2 {
         c = a.getRpcProxy(DataReportService.class, rpcParams);
     }
 
-    public static synchronized b_2 a(Context context, String gateUrl) {
+    public static synchronized b a(Context context, String gateUrl) {
         if (null == d) {
-            d = new b_2(context, gateUrl);
+            d = new b(context, gateUrl);
         }
         return d;
     }
@@ -62,17 +62,17 @@ public final class b_2 implements a_2 {
     public boolean a(String bugTrackInfo) throws JSONException {
         boolean isOkay = false;
 
-        if (!com.alipay.b.a.a.a.a_2.a(bugTrackInfo)) {
+        if (!com.alipay.b.a.a.a.a.a(bugTrackInfo)) {
             String resultStr = null;
             if (null != b) {
                 try {
                     // Any failure of the remote call is swallowed, leaving resultStr null and the
                     // method returning false.
-                    resultStr = b.logCollect(com.alipay.b.a.a.a.a_2.e(bugTrackInfo));
+                    resultStr = b.logCollect(com.alipay.b.a.a.a.a.e(bugTrackInfo));
                 } catch (Throwable e) {
 
                 }
-                if (!com.alipay.b.a.a.a.a_2.a(resultStr)) {
+                if (!com.alipay.b.a.a.a.a.a(resultStr)) {
                     // Throws if "success" is missing or not a Boolean; a non-JSON reply raises
                     // JSONException to the caller.
                     isOkay = (Boolean) new JSONObject(resultStr).get("success");
