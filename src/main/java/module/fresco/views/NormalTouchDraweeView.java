@@ -41,7 +41,7 @@ public class NormalTouchDraweeView extends NormalDraweeView {
         public void runOnAnimation(Runnable runnable) {
             // postOnAnimation exists from API 16. Older versions approximate one 60 fps frame with
             // a 16 ms delay.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postOnAnimation(runnable);
             } else {
                 postDelayed(runnable, 16);

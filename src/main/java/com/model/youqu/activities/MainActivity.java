@@ -230,13 +230,13 @@ public class MainActivity extends BaseReactNativeActivity implements Observer {
 			loginTipActionListener = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if("com.model_youqu.open_login_tip".equals(intent.getAction())){
-						showLoginTip(intent.getStringExtra("LOGIN_TIP_TEXT_KEY"));
+					if(APPOnlineController.LOGIN_TIP_ACTION.equals(intent.getAction())){
+						showLoginTip(intent.getStringExtra(APPOnlineController.LOGIN_TIP_TEXT_KEY));
 					}
 				}
 			};
 			registerReceiver(pushActionListener,new IntentFilter("com.model.youqu.open_push"));
-			registerReceiver(loginTipActionListener,new IntentFilter("com.model_youqu.open_login_tip"));
+			registerReceiver(loginTipActionListener,new IntentFilter(APPOnlineController.LOGIN_TIP_ACTION));
 			PUSH_ACTION_ADDED = true;
 		}
 	}

@@ -359,8 +359,8 @@ public class RequestController {
                     // The broadcast is skipped when there is no application context, instead of
                     // crashing.
                     if(context != null){
-                        Intent it = new Intent("com.model_youqu.open_login_tip");
-                        it.putExtra("LOGIN_TIP_TEXT_KEY", resultObj.getMessage());
+                        Intent it = new Intent(APPOnlineController.LOGIN_TIP_ACTION);
+                        it.putExtra(APPOnlineController.LOGIN_TIP_TEXT_KEY, resultObj.getMessage());
                         context.sendBroadcast(it);
                     }
                 }

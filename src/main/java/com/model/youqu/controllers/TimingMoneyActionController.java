@@ -150,10 +150,10 @@ public class TimingMoneyActionController {
                             // shows as "01:02:05". With one or more whole days left, only the day
                             // count is shown, e.g. "2天".
                             long seconds = millisUntilFinished/1000;
-                            long dayLeft = seconds/(24*60*60);
-                            long hourLeft = (seconds-dayLeft*(24*60*60))/(60*60);
-                            long minLeft = (seconds - dayLeft*(24*60*60) - hourLeft*(60*60))/60;
-                            long secondLeft = seconds - dayLeft*(24*60*60) - hourLeft*(60*60) - minLeft*60;
+                            long dayLeft = seconds/DateUIUtil.DAY;
+                            long hourLeft = (seconds-dayLeft*DateUIUtil.DAY)/DateUIUtil.HOUR;
+                            long minLeft = (seconds - dayLeft*DateUIUtil.DAY - hourLeft*DateUIUtil.HOUR)/DateUIUtil.MINUTE;
+                            long secondLeft = seconds - dayLeft*DateUIUtil.DAY - hourLeft*DateUIUtil.HOUR - minLeft*DateUIUtil.MINUTE;
 
                             if(dayLeft > 0){
                                 sendUpdateText(false, dayLeft+"天");

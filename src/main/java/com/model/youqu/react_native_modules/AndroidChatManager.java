@@ -623,7 +623,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
         public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
             // 168 is the request code for the lucky-money result and 169 for the timing-money
             // result. Both results go to the chat that is current when the result arrives.
-            if(requestCode==168){
+            if(requestCode==LuckyOpenActivity.REQUEST_CODE_OPEN_LUCKY_MONEY){
                 if(resultCode== Activity.RESULT_OK){
                     String pk=getCurrentPK();
                     if (pk!=null && data!=null){
@@ -640,7 +640,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                     }
                 }
 
-            }else if(requestCode==169){
+            }else if(requestCode==LuckyOpenActivity.REQUEST_CODE_OPEN_TIMING_LUCKY_MONEY){
                 if(resultCode== Activity.RESULT_OK){
                     String pk=getCurrentPK();
                     if (pk!=null && data!=null){

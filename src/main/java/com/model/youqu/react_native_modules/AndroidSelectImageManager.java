@@ -55,7 +55,7 @@ public class AndroidSelectImageManager extends ReactContextBaseJavaModule {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             // 选择图片
             if (requestCode == REQUEST_CODE_SELECT_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
-                String path = data.getStringExtra("KEY_RESULT");
+                String path = data.getStringExtra(ImageSelectActivity.KEY_RESULT);
                 if (path != null) {
                     if (promise != null) {
                         promise.resolve(path);
