@@ -285,7 +285,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
                                 //开启通知的消息才有通知栏
                                 byte[] ext = settings.getExt();
                                 String extStr = ext != null ? new String(ext) : null;
-                                String content = IMController.getContentFromMessage((TIMMessage) data);
+                                String content = IMController.getContentFromMessage(message);
                                 // Skips own messages, messages from sender "admin", and messages
                                 // lacking ext or display content.
                                 if (!message.isSelf() && !"admin".equals(message.getSender()) && ext != null && content != null) {

@@ -18,7 +18,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import java.io.File;
 
 import module.fresco.FrescoModule;
-import module.fresco.controllers.NormalDraweeViewControllerBuilder;
 import module.fresco.drawables.DefaultDrawable;
 import module.fresco.drawables.FailDrawable;
 
@@ -180,8 +179,8 @@ public class NormalDraweeView extends GenericDraweeView {
         ImageRequest request = imageRequestBuilder.build();
         // Tap-to-retry is off. Passing the old controller lets Fresco reuse it instead of building
         // a new one.
-        DraweeController controller = ((NormalDraweeViewControllerBuilder)FrescoModule.newDraweeControllerBuilder()
-                .setTapToRetryEnabled(false))
+        DraweeController controller = FrescoModule.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(false)
                 .setImageRequest(request)
                 .setAutoPlayAnimations(autoPlay)
                 .setOldController(getController())

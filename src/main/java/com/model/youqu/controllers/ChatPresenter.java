@@ -295,8 +295,7 @@ public class ChatPresenter implements Observer {
 
             @Override
             public void onResponse(String response, int id) {
-                GetGroupInfoResult getGroupInfoResult = FastJsonUtil.fromJson(response, GetGroupInfoResult.class);
-                groupInfo = getGroupInfoResult;
+                groupInfo = FastJsonUtil.fromJson(response, GetGroupInfoResult.class);
                 if(groupInfo.getData().getGrade() == 1) {
                     isCommonGroup = true;
                 } else {
@@ -1201,9 +1200,8 @@ public class ChatPresenter implements Observer {
                     e.printStackTrace();
                 }
             } else {
-                TIMElem timElem = message.getElement(0);
-                if(timElem.getType() == TIMElemType.Image) {
-                    TIMImageElem timImageElem = (TIMImageElem)timElem;
+                if(elem.getType() == TIMElemType.Image) {
+                    TIMImageElem timImageElem = (TIMImageElem)elem;
                     messageObject = new MessageObject();
                     messageObject.setId(message.getMsgId());
                     messageObject.setGroupId(chat_room_id);
@@ -1240,8 +1238,8 @@ public class ChatPresenter implements Observer {
                     }
                     messageHashMap.put(message.getMsgId(), messageObject);
                     messageObjects.add(messageObject);
-                } else if(timElem.getType() == TIMElemType.Sound) {
-                    TIMSoundElem timSoundElem = (TIMSoundElem)timElem;
+                } else if(elem.getType() == TIMElemType.Sound) {
+                    TIMSoundElem timSoundElem = (TIMSoundElem)elem;
                     int second = (int)timSoundElem.getDuration();
                     messageObject = new MessageObject();
                     messageObject.setId(message.getMsgId());
@@ -1257,7 +1255,7 @@ public class ChatPresenter implements Observer {
                     }
                     messageHashMap.put(message.getMsgId(), messageObject);
                     messageObjects.add(messageObject);
-                } else if(timElem.getType() == TIMElemType.Text || timElem.getType() == TIMElemType.Face) {
+                } else if(elem.getType() == TIMElemType.Text || elem.getType() == TIMElemType.Face) {
                     messageObject = new MessageObject();
                     messageObject.setId(message.getMsgId());
                     messageObject.setGroupId(chat_room_id);

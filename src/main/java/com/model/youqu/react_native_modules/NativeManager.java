@@ -350,8 +350,7 @@ public class NativeManager extends ReactContextBaseJavaModule {
         int lenth = imageUrls.size();
         String[] urls = new String[lenth];
         for (int i = 0; i < lenth; i++) {
-            String str = imageUrls.getString(i);
-            urls[i] = str;
+            urls[i] = imageUrls.getString(i);
         }
         if (index == null) {
             index = 0;

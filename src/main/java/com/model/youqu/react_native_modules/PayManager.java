@@ -47,8 +47,6 @@ public class PayManager extends ReactContextBaseJavaModule {
                  * "cancel"  - 取消支付
                  * 其他      - 支付失败
                  */
-                data.getExtras().getString("error_msg");
-                data.getExtras().getString("extra_msg");
                 // "cancel" and any unrecognised result both reject, but with different messages;
                 // only "success" resolves.
                 if ("cancel".equals(result)) {

@@ -59,7 +59,7 @@ public class TIMFriendshipManagerExt {
 
     public void getBlackList(TIMValueCallBack<List<String>> cb) {
         if(!StandInServer.offline(cb)) {
-            StandInServer.value(cb, (List<String>) new ArrayList<>(StandInServer.blacklist(StandInServer.self())));
+            StandInServer.value(cb, new ArrayList<>(StandInServer.blacklist(StandInServer.self())));
         }
     }
 
