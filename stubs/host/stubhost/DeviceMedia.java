@@ -52,7 +52,7 @@ public class DeviceMedia extends ContentProvider {
 
     public String getType(Uri uri) { return null; }
 
-    public int delete(Uri uri, String s, String[] a) { return 0; }
+    public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
 
-    public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 }

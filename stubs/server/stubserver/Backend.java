@@ -15,21 +15,21 @@ import java.util.TimeZone;
 
 class Backend {
     private static final long MIN = 60000L;
-    final JSONObject w;
+    final JSONObject world;
     // relative times in world.json count from here
     private final long start = System.currentTimeMillis();
     private int charges;
 
     Backend(JSONObject world) {
-        w = world;
-        for (Object t : w.getJSONArray("timing"))
+        this.world = world;
+        for (Object t : world.getJSONArray("timing"))
             for (Object c : ((JSONObject) t).getJSONArray("claims"))
                 ((JSONObject) c).put("time", start - ((JSONObject) c).getLongValue("minutes_ago") * MIN);
-        w.put("reports", new JSONArray());
-        w.put("charges", new JSONArray());
+        world.put("reports", new JSONArray());
+        world.put("charges", new JSONArray());
         // one world: the IM replacement keeps these, the backend keeps no copy
-        w.remove("group_requests");
-        for (Object g : w.getJSONArray("groups"))
+        world.remove("group_requests");
+        for (Object g : world.getJSONArray("groups"))
             for (String k : new String[]{"name", "owner", "members", "max_member_num", "dismissed", "messages"}) ((JSONObject) g).remove(k);
     }
 
@@ -123,7 +123,7 @@ class Backend {
                 : kind.equals("privacy") ? "private" : kind) + "packets_id")
                 : p.get((kind.equals("true") || kind.equals("privacy") ? "private" : kind) + "packets_id");
         JSONObject k = null;
-        for (Object o : w.getJSONArray("packets")) {
+        for (Object o : world.getJSONArray("packets")) {
             JSONObject x = (JSONObject) o;
             if (x.getString("id").equals(id) && x.getString("kind").equals(kind) && inGroup == x.containsKey("group")) k = x;
         }
@@ -206,7 +206,7 @@ class Backend {
     private JSONObject matrix(JSONObject g) {
         if (g == null || im(g).dismissed) return res(403, "该群不可用");
         JSONArray list = new JSONArray();
-        for (Object o : w.getJSONArray("packets")) {
+        for (Object o : world.getJSONArray("packets")) {
             JSONObject k = (JSONObject) o;
             if (!g.getString("id").equals(k.getString("group")) || k.getJSONArray("amounts").isEmpty()
                     || start + k.getLongValue("expire_minutes") * MIN < now()) continue;
@@ -253,7 +253,7 @@ class Backend {
         JSONObject r = res(u == null ? 401 : 1, "");
         JSONArray list = new JSONArray();
         String today = fmt(now(), "yyyy-MM-dd");
-        for (Object o : w.getJSONArray("timing")) {
+        for (Object o : world.getJSONArray("timing")) {
             JSONObject t = (JSONObject) o;
             JSONObject g = find("groups", "id", t.getString("group"));
             if (u == null || !member(g, u) || t.getString("owner").equals(u.getString("mobile")) || im(g).dismissed) continue;
@@ -277,14 +277,14 @@ class Backend {
         JSONObject r = res(u == null ? 401 : 1, "");
         if (u == null) return r;
         boolean first = true;
-        for (Object o : w.getJSONArray("reports")) first &= !((JSONObject) o).getString("user").equals(u.getString("mobile"));
+        for (Object o : world.getJSONArray("reports")) first &= !((JSONObject) o).getString("user").equals(u.getString("mobile"));
         JSONObject rep = new JSONObject();
         rep.put("user", u.getString("mobile"));
         rep.put("time", now());
-        w.getJSONArray("reports").add(rep);
+        world.getJSONArray("reports").add(rep);
         JSONObject d = new JSONObject();
         d.put("need_login_tip", first);
-        d.put("message", first ? w.getString("login_tip") : "");
+        d.put("message", first ? world.getString("login_tip") : "");
         r.put("data", d);
         return r;
     }
@@ -307,12 +307,12 @@ class Backend {
         r.put("currency", "cny");
         r.put("subject", s.getIntValue("diamond") + "钻");
         r.put("credential", new JSONObject());
-        w.getJSONArray("charges").add(r);
+        world.getJSONArray("charges").add(r);
         return r;
     }
 
     private JSONObject version(String code) {
-        JSONObject v = w.getJSONObject("version");
+        JSONObject v = world.getJSONObject("version");
         int c = code == null ? 0 : Integer.parseInt(code);
         JSONObject d = new JSONObject();
         d.put("hasNew", c < v.getIntValue("latest_code"));
@@ -343,7 +343,7 @@ class Backend {
 
     private JSONObject find(String list, String key, String value) {
         if (value == null) return null;
-        for (Object o : w.getJSONArray(list))
+        for (Object o : world.getJSONArray(list))
             if (value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
         return null;
     }

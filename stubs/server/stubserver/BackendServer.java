@@ -79,7 +79,7 @@ public class BackendServer {
     /** the live state (world.json plus what requests changed), for tests */
     public static synchronized JSONObject state() {
         if (backend == null) reset();
-        return backend.w;
+        return backend.world;
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -67,7 +67,7 @@ public abstract class AppTestBase {
     public void stopApp() {
         // the chats a test left open are stopped, as JS stops them when it leaves them
         AndroidChatManager chats = module("AndroidChatManager");
-        Map<String, ?> open = ReflectionHelpers.getField(chats, "imControllerHashMap");
+        Map<String, ?> open = ReflectionHelpers.getField(chats, "chatPresenterMap");
         for (String pk : new ArrayList<>(open.keySet())) chats.stop(pk);
         main.pause().stop().destroy();
         BackendServer.stop();

@@ -828,9 +828,9 @@ public class ChatPresenter implements Observer {
                     // A missing meta or a state other than 1 shows an empty matrix, the same as a
                     // network error.
                     if(getRedPackageMatrixResult.getMeta() != null && getRedPackageMatrixResult.getMeta().getState() == 1) {
-                        ArrayList<RedPackageMatrixItemObject> itemObjects = getRedPackageMatrixResult.getMeta().getData();
+                        ArrayList<RedPackageMatrixItemObject> matrixItems = getRedPackageMatrixResult.getMeta().getData();
                         if(iChatViewInterface != null) {
-                            iChatViewInterface.showRedPackageMatrix(FastJsonUtil.toJSONString(itemObjects));
+                            iChatViewInterface.showRedPackageMatrix(FastJsonUtil.toJSONString(matrixItems));
                         }
                     } else {
                         if(iChatViewInterface != null) {
@@ -980,7 +980,7 @@ public class ChatPresenter implements Observer {
         return userObject.getId().equals(currentUserObject.getId()) ? "你" : userObject.getNickname();
     }
 
-    protected String getNicknameForSendLuckMoney(CustomMessageObject customMessageObject) {
+    protected String getNicknameForSendLuckyMoney(CustomMessageObject customMessageObject) {
         UserObject currentUserObject = UserInfoSaver.getUserObject(context);
         return customMessageObject.getSendid().equals(currentUserObject.getId()) ? "你" : customMessageObject.getSendename();
     }
@@ -1120,7 +1120,7 @@ public class ChatPresenter implements Observer {
                                 messageObject.setUsername2(getNicknameForOther(customMessageObject.getSendUser()));
                             } else {
                                 messageObject.setUsername(getNicknameForReceiveLuckyMoney(customMessageObject));
-                                messageObject.setUsername2(getNicknameForSendLuckMoney(customMessageObject));
+                                messageObject.setUsername2(getNicknameForSendLuckyMoney(customMessageObject));
                             }
 
                             if(isShowTime) {
@@ -1418,7 +1418,7 @@ public class ChatPresenter implements Observer {
                                 messageObject.setGroup(isGroupChat());
                                 messageObject.setType(getRNMessageTypeFromIMCustomMessageType(type));
                                 messageObject.setUsername(getNicknameForReceiveLuckyMoney(customMessageObject));
-                                messageObject.setUsername2(getNicknameForSendLuckMoney(customMessageObject));
+                                messageObject.setUsername2(getNicknameForSendLuckyMoney(customMessageObject));
 
                                 if(isShowTime) {
                                     messageObject.setTime(DateUIUtil.changeStrFromTime(timeStamp));
@@ -1681,8 +1681,8 @@ public class ChatPresenter implements Observer {
         // This pattern matches bracketed runs of one or more CJK characters, which is the shape of
         // an emoji token such as "[微笑]". Brackets around ASCII text are not split out.
         String regex = "\\[{1}[\\u4e00-\\u9fa5]+\\]{1}";
-        Pattern pet = Pattern.compile(regex);
-        Matcher matcher = pet.matcher(text);
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(text);
         ArrayList<String> strs = new ArrayList<>();
         int currentIndex = 0;
         while(matcher.find()) {

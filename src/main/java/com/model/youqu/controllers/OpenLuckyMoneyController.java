@@ -50,10 +50,10 @@ public class OpenLuckyMoneyController {
                         if (isOpenLuckyMoneySuccessful(activity, response)) {
                             // The response is parsed again into GetTimingPackageResult, and its
                             // amount is returned to the caller under the "amount" extra.
-                            GetTimingPackageResult commonResult = FastJsonUtil.fromJson(response, GetTimingPackageResult.class);
+                            GetTimingPackageResult timingPackageResult = FastJsonUtil.fromJson(response, GetTimingPackageResult.class);
                             Intent data = new Intent();
                             data.putExtra("timingMoneyInfo", timingLuckyMoneyInfoObject);
-                            data.putExtra("amount", commonResult.getAmount());
+                            data.putExtra("amount", timingPackageResult.getAmount());
                             // The result has to be set before onBackPressed(), because the activity
                             // finishes there and the caller reads this Intent in onActivityResult.
                             activity.setResult(Activity.RESULT_OK, data);

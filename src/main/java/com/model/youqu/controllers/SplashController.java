@@ -33,7 +33,7 @@ public class SplashController {
     }
 
     public static boolean isSplashShowing(){
-        return instance != null ? instance.isLaunchaShowing() : false;
+        return instance != null ? instance.isLaunchShowing() : false;
     }
 
     public void setContext(Context context) {
@@ -56,7 +56,7 @@ public class SplashController {
         }
     }
 
-    public boolean isLaunchaShowing(){
+    public boolean isLaunchShowing(){
         return splashDialog != null ? splashDialog.isShowing() : false;
     }
 }

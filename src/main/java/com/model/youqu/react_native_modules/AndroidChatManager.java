@@ -57,7 +57,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
      * send events.
      */
     List<String> keyStack=Collections.synchronizedList(new ArrayList<String>());
-    Map<String,ChatPresenter> imControllerHashMap=Collections.synchronizedMap(new HashMap<String,ChatPresenter>());
+    Map<String,ChatPresenter> chatPresenterMap=Collections.synchronizedMap(new HashMap<String,ChatPresenter>());
     public AndroidChatManager(ReactApplicationContext reactContext) {
         super(reactContext);
         reactContext.addActivityEventListener(mActivityEventListener);
@@ -80,7 +80,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
         // Events its presenter sends during construction or before this line may be dropped by
         // isCurrentPk.
         keyStack.add(pk);
-        imControllerHashMap.put(pk,instance);
+        chatPresenterMap.put(pk,instance);
         // JS must pass this key back to every other method here and to stop, or the presenter and
         // its stack entry are never released.
         callback.invoke(pk);
@@ -89,7 +89,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void update(String pk){
         if(pk!=null){
-            ChatPresenter instance=imControllerHashMap.get(pk);
+            ChatPresenter instance=chatPresenterMap.get(pk);
             if(instance!=null){
                 instance.update();
             }
@@ -99,12 +99,12 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stop(String pk){
         if(pk!=null){
-            ChatPresenter instance=imControllerHashMap.get(pk);
+            ChatPresenter instance=chatPresenterMap.get(pk);
             if(instance!=null){
                 // The presenter is destroyed before it leaves the map and the stack. Removing the
                 // key can make an older chat current again, so that chat then receives events.
                 instance.onDestroy();
-                imControllerHashMap.remove(pk);
+                chatPresenterMap.remove(pk);
                 // ArrayList.remove(Object) drops only the first equal entry, so a key added twice
                 // stays current once.
                 keyStack.remove(pk);
@@ -114,7 +114,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void load(String pk){
-        ChatPresenter instance=imControllerHashMap.get(pk);
+        ChatPresenter instance=chatPresenterMap.get(pk);
         if(instance!=null){
             instance.load();
         }
@@ -122,7 +122,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void loadPrevious(String pk){
-        ChatPresenter instance=imControllerHashMap.get(pk);
+        ChatPresenter instance=chatPresenterMap.get(pk);
         if(instance!=null){
             instance.loadPreviousMessage();
         }
@@ -134,7 +134,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                        ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                         if(chatPresenter!=null){
                             chatPresenter.sendText(text);
                         }
@@ -154,7 +154,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                     if(imagePath.contains("file://")){
                         path=imagePath.substring(7);
                     }
-                    ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                    ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                     if(chatPresenter!=null){
                         chatPresenter.sendPicture(path,true);
                     }
@@ -183,7 +183,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                         if(recorderUtil.getTimeInterval()<1){
                             Toast.makeText(getReactApplicationContext(),"录音时间太短",Toast.LENGTH_SHORT).show();
                         }else{
-                            ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                            ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                             if(chatPresenter!=null){
                                 chatPresenter.sendVoice(recorderUtil.getFilePath(),recorderUtil.getTimeInterval());
                             }
@@ -217,7 +217,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                    ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                     if(chatPresenter!=null) {
                         UserObject userObject = chatPresenter.getGroupOwnerInfo();
                         ThankBossDialog thankBossDialog = new ThankBossDialog(getCurrentActivity());
@@ -252,7 +252,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                    ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                     // Visitors cannot open private answers. A msgId missing from the map gives the
                     // dialog a null message.
                     if(chatPresenter!=null && !chatPresenter.isVisitor()){
@@ -274,7 +274,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                    ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                     if(chatPresenter!=null && !chatPresenter.isVisitor()){
                         TIMMessage message=chatPresenter.getTimMessageHashMap().get(msgId);
                         try {
@@ -317,7 +317,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                    ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                     if(chatPresenter!=null) {
                         chatPresenter.openLuckyMoney(messageId);
                     }
@@ -334,7 +334,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openSound(String pk,final String messageId){
         //语音播放位置
-        final ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+        final ChatPresenter chatPresenter=chatPresenterMap.get(pk);
         if(chatPresenter!=null && !chatPresenter.isVisitor() && getCurrentActivity()!=null){
             TIMMessage timMessage=chatPresenter.getTimMessageHashMap().get(messageId);
             // An unknown messageId makes timMessage null, and nothing plays.
@@ -372,7 +372,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isVisitor(String pk,Callback callback){
-        ChatPresenter instance=imControllerHashMap.get(pk);
+        ChatPresenter instance=chatPresenterMap.get(pk);
         if(instance!=null){
            callback.invoke(instance.isVisitor());
         }
@@ -380,7 +380,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isFriend(String pk,Callback callback){
-        ChatPresenter instance=imControllerHashMap.get(pk);
+        ChatPresenter instance=chatPresenterMap.get(pk);
         if(instance!=null){
            callback.invoke(instance.isFriend());
         }
@@ -388,7 +388,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openTiming(String pk){
-        ChatPresenter instance=imControllerHashMap.get(pk);
+        ChatPresenter instance=chatPresenterMap.get(pk);
         if(instance!=null){
             TimingMoneyActionController timingMoneyActionController=instance.getTimingMoneyActionController();
             if(timingMoneyActionController!=null){
@@ -522,7 +522,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
         @Override
         public void updateTimingMoneyView(TimingLuckyMoneyInfoObject timingLuckyMoneyInfoObject) {
             if(isCurrentPk(pk)){
-              ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+              ChatPresenter chatPresenter=chatPresenterMap.get(pk);
               if(chatPresenter!=null){
                   TimingMoneyActionController timingMoneyActionController=new TimingMoneyActionController(getReactApplicationContext(),
                           timingLuckyMoneyInfoObject,pk);
@@ -651,7 +651,7 @@ public class AndroidChatManager extends ReactContextBaseJavaModule {
                         writableMap.putString("obj", FastJsonUtil.toJSONString(timingLuckyMoneyInfoObject));
                         int amount=data.getIntExtra("amount",-1);
                         if(amount!=-1) writableMap.putInt("amount",amount);
-                        ChatPresenter chatPresenter=imControllerHashMap.get(pk);
+                        ChatPresenter chatPresenter=chatPresenterMap.get(pk);
                         if(chatPresenter!=null){
                             // The presenter re-checks timing packages before JS is told, so its
                             // state is refreshed first.

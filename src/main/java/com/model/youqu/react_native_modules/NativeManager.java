@@ -67,9 +67,9 @@ public class NativeManager extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void updateToken(ReadableMap reactNativeJson) {
-        UserInfoSaver.saveToken(getReactApplicationContext(), reactNativeJson.getString("token"));
-        UserInfoSaver.saveLastAccountAndPassword(getReactApplicationContext(), reactNativeJson.getString("account"), reactNativeJson.getString("password"));
+    public void updateToken(ReadableMap info) {
+        UserInfoSaver.saveToken(getReactApplicationContext(), info.getString("token"));
+        UserInfoSaver.saveLastAccountAndPassword(getReactApplicationContext(), info.getString("account"), info.getString("password"));
 
         APPOnlineController.start();
     }
@@ -314,8 +314,8 @@ public class NativeManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void deleteConversationisGroup(String isGroup, String conversationId) {
-        boolean isG = "1".equals(isGroup);
-        IMController.deleteConversation(isG, conversationId);
+        boolean isGroupChat = "1".equals(isGroup);
+        IMController.deleteConversation(isGroupChat, conversationId);
     }
 
     @ReactMethod
@@ -347,9 +347,9 @@ public class NativeManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void presentImageBrowser(ReadableArray imageUrls, Integer index) {
-        int lenth = imageUrls.size();
-        String[] urls = new String[lenth];
-        for (int i = 0; i < lenth; i++) {
+        int length = imageUrls.size();
+        String[] urls = new String[length];
+        for (int i = 0; i < length; i++) {
             urls[i] = imageUrls.getString(i);
         }
         if (index == null) {

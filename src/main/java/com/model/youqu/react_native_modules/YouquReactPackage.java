@@ -15,11 +15,11 @@ public class YouquReactPackage extends MainReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = super.createViewManagers(reactContext);
-        viewManagers = handleReplaceRTCWebView(viewManagers, reactContext);
+        viewManagers = handleReplaceRCTWebView(viewManagers, reactContext);
         return viewManagers;
     }
 
-    private List<ViewManager> handleReplaceRTCWebView(List<ViewManager> viewManagers, ReactApplicationContext reactApplicationContext) {
+    private List<ViewManager> handleReplaceRCTWebView(List<ViewManager> viewManagers, ReactApplicationContext reactApplicationContext) {
         // Works on a copy so the list returned by the superclass is never modified.
         List<ViewManager> _viewManagers = new ArrayList<>(viewManagers);
         for (int i = 0; i < _viewManagers.size(); i++) {
