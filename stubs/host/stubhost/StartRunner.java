@@ -152,7 +152,7 @@ public class StartRunner {
             main.controller = Robolectric.buildActivity(MainActivity.class).create();
             if (main.controller.get().isFinishing()) {
                 System.out.println("APP  " + app.getClass().getName() + ", activity MainActivity finished as it was created");
-                reportDialogsAndToasts();
+                reportWhatAppeared();
                 return;
             }
             main.controller.start().postCreate(null).resume().visible();
@@ -464,7 +464,7 @@ public class StartRunner {
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = launchStarted() | closeFinished();
-            reportDialogsAndToasts();
+            reportWhatAppeared();
         }
     }
 
@@ -525,7 +525,7 @@ public class StartRunner {
         return changed;
     }
 
-    void reportDialogsAndToasts() {
+    void reportWhatAppeared() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             if (seenNotices.add(n)) {
